@@ -1,0 +1,16 @@
+package com.live.Gson;
+
+public class Software {
+	//Md5
+	public String Md5;
+	//Version
+	public String Ver;
+	// Packagename
+	public String PackageName;
+	//download url
+	public String Url;
+	// message
+	public String Title;
+	//update id
+	public int Id;
+}
