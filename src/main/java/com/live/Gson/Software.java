@@ -13,4 +13,12 @@ public class Software {
 	public String Title;
 	//update id
 	public int Id;
+
+	public String getVersion() {
+		return Ver;
+	}
+
+	public String getUrl() {
+		return Url;
+	}
 }

@@ -456,7 +456,7 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 	}
 
 	// 显示加载失败提醒窗
-	private void showLoadFailDialog(Context context) {
+	final void showLoadFailDialog(Context context) {
 		loadingView.setDialogListener(new LoadFailDialogListener(this));
 		loadingView.showDialog(getString(R.string.load_data_fail_message), getString(R.string.retry),
 				getString(R.string.check_update), getString(R.string.exit),
@@ -490,7 +490,7 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 	}
 
 
-	private int getLaunchImageRes(int index) {
+	final int getLaunchImageRes(int index) {
 		switch(index){
 		case 0:
 			return R.drawable.launch0;

@@ -1,0 +1,5 @@
+package com.live.listener;
+
+public interface INotify {
+	void onStepChanged(int step);
+}
