@@ -10,6 +10,9 @@ public class JavaMultiPlay {
 	private static final String TAG = "MultiPlay";
 
 	private static void onJniOnResult(String ret, boolean response){
+		if (onMultiPlayResultChangeListener != null) {
+			onMultiPlayResultChangeListener.onResult(ret, response);
+		}
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.cyviria.ppcore;
 
 import android.util.Log;
 
-public class TsApple extends Apple {
+public class TsApple extends AppleX {
     private native boolean nativeSetup(String url,String config);
     public TsApple(String url,String config) {
         super();

@@ -1,0 +1,5 @@
+package com.cyviria.multiplay;
+
+public interface OnMultiPlayChangeListener {
+	void play(String str);
+}
