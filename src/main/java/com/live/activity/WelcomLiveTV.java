@@ -18,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.util.Log;
@@ -96,18 +95,16 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 		    }
 
 	    public boolean copyAssetToFile(Context context, String assetName, String destinationFile) {
-	        try {
-	            InputStream is = context.getAssets().open(assetName);
+	        try (InputStream is = context.getAssets().open(assetName)) {
 	            File outFile = new File(destinationFile);
 	            outFile.createNewFile();
-	            FileOutputStream fos = new FileOutputStream(outFile);
-	            byte[] mBuffer = new byte[1024];
-	            int len = 0;
-	            while ((len = is.read(mBuffer)) > 0) {
-	                fos.write(mBuffer, 0, len);
+	            try (FileOutputStream fos = new FileOutputStream(outFile)) {
+	                byte[] mBuffer = new byte[1024];
+	                int len = 0;
+	                while ((len = is.read(mBuffer)) > 0) {
+	                    fos.write(mBuffer, 0, len);
+	                }
 	            }
-	            fos.close();
-	            is.close();
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	            return false;
@@ -145,8 +142,10 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 				return ;
 			}
 		}
-	    if(!p2pInstalled && copyAssetToFile(WelcomLiveTV.this, "p2p.apk", Environment.getExternalStorageDirectory().getAbsolutePath()+"/p2p.apk")){
-			com.live.util.PackageUtil.install(this, "file://"+Environment.getExternalStorageDirectory().getAbsolutePath()+"/p2p.apk");
+	    // 插件放在本应用的私有目录，其他应用无法替换；安装器只需读取权限
+	    if(!p2pInstalled && copyAssetToFile(WelcomLiveTV.this, "p2p.apk", getFilesDir().getAbsolutePath()+"/p2p.apk")){
+			new File(getFilesDir(), "p2p.apk").setReadable(true, false);
+			com.live.util.PackageUtil.install(this, "file://"+getFilesDir().getAbsolutePath()+"/p2p.apk");
 			Toast.makeText(this,"没有检测到插件，请先安装.",Toast.LENGTH_LONG).show();
 			finish();
 			return;
