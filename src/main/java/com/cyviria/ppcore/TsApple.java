@@ -6,11 +6,12 @@ public class TsApple extends AppleX {
     private native boolean nativeSetup(String url,String config);
     public TsApple(String url,String config) {
         super();
-		// The constructor completes whatever nativeSetup returns, because its boolean result is
-		// not checked.
+		// A failed nativeSetup (a bad url or config) throws, so no object without a native side is returned.
 		synchronized (PPCore.mMutex) {
 	        Log.e("PPCore TsApple", url);
-	        nativeSetup(url, config);
+	        if (!nativeSetup(url, config)) {
+	        	throw new IllegalStateException("TsApple setup failed: " + url);
+	        }
 		}
     }
 }
