@@ -233,9 +233,9 @@ public class JavaMultiPlay {
 
 	private native void click();
 	
-	private native void registerCallback(boolean b);
+	private native void registerCallback(boolean register);
 
-	private native void registerOnResult(boolean b);
+	private native void registerOnResult(boolean register);
 
 	public native void init(Object thiz);
 

@@ -28,11 +28,11 @@ public class MainTask extends IntentService {
 			updater = new com.live.update.UpdateChecker();
 		}
 
-		String s = intent.getStringExtra("intent_msg");
+		String msg = intent.getStringExtra("intent_msg");
 
-		if ("update_apk".equals(s)) {
+		if ("update_apk".equals(msg)) {
 			checkApkUpdate(intent.getBooleanExtra("is_user_check", false));
-		} else if ("update_live".equals(s)) {
+		} else if ("update_live".equals(msg)) {
 			updateLive("/data/data/"+intent.getStringExtra("packageName")+"/tvlist.so");
 		}
 	}
@@ -68,20 +68,20 @@ public class MainTask extends IntentService {
 
 	private void sendUpdateFailure(int res) {
 		Intent intent = new Intent("com.hd.livetv.CHECK_UPDATE_FAIL_ACTION");
-		Resources res2 = getResources();
+		Resources resources = getResources();
 
 		if (res == -2) {
 			intent.putExtra("update_info",
-					res2.getString(R.string.update_empty_message_title));
+					resources.getString(R.string.update_empty_message_title));
 		} else if (res == -3) {
 			intent.putExtra("update_info",
-					res2.getString(R.string.update_no_message_title));
+					resources.getString(R.string.update_no_message_title));
 		} else if (res == -1) {
 			intent.putExtra("update_info",
-					res2.getString(R.string.update_failed_message_title));
+					resources.getString(R.string.update_failed_message_title));
 		} else {
 			intent.putExtra("update_info",
-					res2.getString(R.string.update_failed_message_title));
+					resources.getString(R.string.update_failed_message_title));
 		}
 
 		sendBroadcast(intent);

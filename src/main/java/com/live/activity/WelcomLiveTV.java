@@ -99,10 +99,10 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 	            File outFile = new File(destinationFile);
 	            outFile.createNewFile();
 	            try (FileOutputStream fos = new FileOutputStream(outFile)) {
-	                byte[] mBuffer = new byte[1024];
+	                byte[] buffer = new byte[1024];
 	                int len = 0;
-	                while ((len = is.read(mBuffer)) > 0) {
-	                    fos.write(mBuffer, 0, len);
+	                while ((len = is.read(buffer)) > 0) {
+	                    fos.write(buffer, 0, len);
 	                }
 	            }
 	        } catch (IOException e) {
@@ -124,7 +124,7 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 		setContentView(R.layout.welcome);
-		welcomeLayout = (RelativeLayout) findViewById(R.id.welcome_lay);
+		welcomeLayout = findViewById(R.id.welcome_lay);
 		
 		imageLoader = com.live.util.ImageLoader.getInstance(this,R.drawable.welcome);
 		imageLoader.loadImage("BACKGROUP","http://download.media-host.example:8081/tvbackgroup.png",WelcomLiveTV.this,true);
@@ -163,25 +163,25 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 	}
 
 	private void initViews() {
-		loadingLayout = (LinearLayout) findViewById(R.id.loading_layout);
-		loadingImage = (ImageView) findViewById(R.id.loading_img);
-		regulationLayout = (RelativeLayout) findViewById(R.id.regulation_layout);
-		dymtBackground = (ImageView) findViewById(R.id.dymt_bg);
+		loadingLayout = findViewById(R.id.loading_layout);
+		loadingImage = findViewById(R.id.loading_img);
+		regulationLayout = findViewById(R.id.regulation_layout);
+		dymtBackground = findViewById(R.id.dymt_bg);
 
 		String copyFlag = com.live.util.PreferenceUtil.getCopyFlag(this);
 
 		loadingView = new com.live.widget.LoadingView(this, initHelper, loadingLayout);
 
-		regulationNote = (TextView) findViewById(R.id.regulation_note);
+		regulationNote = findViewById(R.id.regulation_note);
 		regulationNote.setTypeface(MyApp.typeface);
 
-		regulationCheckNote = (TextView)findViewById(R.id.regulation_check_note);
+		regulationCheckNote = findViewById(R.id.regulation_check_note);
 		regulationCheckNote.setTypeface(MyApp.typeface);
 
-		regulationOkButton = (Button) findViewById(R.id.regulation_btn_ok);
+		regulationOkButton = findViewById(R.id.regulation_btn_ok);
 		regulationOkButton.setTypeface(MyApp.typeface);
 
-		regulationBackButton = (Button) findViewById(R.id.regulation_btn_back);
+		regulationBackButton = findViewById(R.id.regulation_btn_back);
 		regulationBackButton.setTypeface(MyApp.typeface);
 
 		com.live.util.PreferenceUtil.prepare(this);
@@ -385,23 +385,20 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 		return pref.getInt("anum", 0);
 	}
 
-	public static void setAppLaunchCount(Context context, int anum) {
+	public static void setAppLaunchCount(Context context, int launchCount) {
 		SharedPreferences preferences = context.getSharedPreferences("data",
 				Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putInt("anum", anum + 1);
+		editor.putInt("anum", launchCount + 1);
 		editor.commit();
 	}
 
 	public String buildLiveUrl() {
 		String product = com.device.sdk.info.DeviceInfo.getProduct();
 		String model = com.device.sdk.info.DeviceInfo.getModel();
-		com.device.sdk.info.DeviceParams parser = new com.device.sdk.info.DeviceParams(this);
+		com.device.sdk.info.DeviceParams params = new com.device.sdk.info.DeviceParams(this);
 
-		StringBuilder url = new StringBuilder("http://stream.media-host.example:10086/live.so?i=0&product=" + product + "&model=" + model + "&p=" + parser.getPlatform() + "&v=" + parser.getVersion());
-
-
-		return url.toString();
+		return "http://stream.media-host.example:10086/live.so?i=0&product=" + product + "&model=" + model + "&p=" + params.getPlatform() + "&v=" + params.getVersion();
 	}
 	private void startLoadingThread() {
 		new LoadingThread(this).start();
@@ -425,9 +422,9 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 
 			launchIntent.putExtra("livetv", true);
 		} else {
-			int anum = getAppLaunchCount(this);
-			if (anum < 1) {
-				setAppLaunchCount(this, anum);
+			int launchCount = getAppLaunchCount(this);
+			if (launchCount < 1) {
+				setAppLaunchCount(this, launchCount);
 
 				launchFromChannel = true;
 				bundle.putInt("channelIndex", 0);
@@ -481,9 +478,9 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 
 
 
-	public void startDelayedInit(boolean b) {
+	public void startDelayedInit(boolean networkAvailable) {
 
-		if (b) {
+		if (networkAvailable) {
 			new Thread(new DelayedInitRunnable(this)).start();
 		}
 	}
@@ -525,13 +522,13 @@ public class WelcomLiveTV extends Activity implements INotify,OnImageLoadListene
 		}
 	}
 
-	private void setLayoutBackground(RelativeLayout p,Bitmap bitmap)
+	private void setLayoutBackground(RelativeLayout layout,Bitmap bitmap)
 	{
 		try{
-			if (android.os.Build.VERSION.SDK_INT >= 16) {
-				p.setBackground(new BitmapDrawable(WelcomLiveTV.this.getResources(), bitmap));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+				layout.setBackground(new BitmapDrawable(WelcomLiveTV.this.getResources(), bitmap));
 			} else {
-				p.setBackgroundDrawable(new BitmapDrawable(WelcomLiveTV.this.getResources(), bitmap));
+				layout.setBackgroundDrawable(new BitmapDrawable(WelcomLiveTV.this.getResources(), bitmap));
 			}
 		}catch(Exception e){
 
