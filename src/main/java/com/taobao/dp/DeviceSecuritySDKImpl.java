@@ -10,9 +10,9 @@ public final class DeviceSecuritySDKImpl extends SecuritySdkBase
 {
   private static DeviceSecuritySDKImpl instance = null;
 
-  public DeviceSecuritySDKImpl(Context paramContext)
+  public DeviceSecuritySDKImpl(Context context)
   {
-    super(paramContext);
+    super(context);
   }
 
   @Override
@@ -21,27 +21,27 @@ public final class DeviceSecuritySDKImpl extends SecuritySdkBase
     return super.getSecurityToken();
   }
 
-  public void init(IUMIDInitListenerEx paramIUMIDInitListenerEx)
+  public void init(IUMIDInitListenerEx listener)
   {
-    super.init(null, paramIUMIDInitListenerEx);
+    super.init(null, listener);
   }
 
-  public void initAsync(int paramInt, IUMIDInitListenerEx paramIUMIDInitListenerEx)
+  public void initAsync(int environment, IUMIDInitListenerEx listener)
   {
     // Same call as initSync except the last flag is false and the listener is passed.
-    super.init(getEnvironment(paramInt), null, paramIUMIDInitListenerEx, false);
+    super.init(getEnvironment(environment), null, listener, false);
   }
 
-  public int initSync(int paramInt)
+  public int initSync(int environment)
   {
-    return super.init(getEnvironment(paramInt), null, null, true);
+    return super.init(getEnvironment(environment), null, null, true);
   }
 
-  public void setEnvironment(int paramInt)
+  public void setEnvironment(int environment)
   {
     // Only 0, 1 and 2 change the environment; any other value returns and leaves it as it was.
     // Case 2 leaves the switch and reaches the TESTING call below.
-    switch (paramInt)
+    switch (environment)
     {
     default:
       return;
@@ -56,14 +56,14 @@ public final class DeviceSecuritySDKImpl extends SecuritySdkBase
     super.setEnvironment(SdkEnvironment.TESTING);
   }
 
-  public void setOnlineHost(String paramString)
+  public void setOnlineHost(String host)
   {
     synchronized (this)
     {
       // Null or empty hosts are rejected before the shared ONLINE value is changed.
-      if ((paramString == null) || (paramString.length() == 0))
+      if ((host == null) || (host.length() == 0))
         throw new IllegalArgumentException("host is null");
-      SdkEnvironment.ONLINE.setHost(paramString);
+      SdkEnvironment.ONLINE.setHost(host);
     }
   }
 }

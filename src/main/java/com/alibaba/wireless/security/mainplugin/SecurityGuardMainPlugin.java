@@ -27,8 +27,7 @@ public class SecurityGuardMainPlugin extends BaseSecurityGuardPlugin {
         objArray[1] = init_sync_obj;
         // The native call's result is cast to Integer and unboxed, so a null return would throw
         // NullPointerException here.
-        int support = (Integer)this.getRouter().doCommandNative(10101, null, null, null, objArray);
-        return support;
+        return (Integer)this.getRouter().doCommandNative(10101, null, null, null, objArray);
     }
 
     private void registerInterfaces() {
@@ -65,7 +64,7 @@ public class SecurityGuardMainPlugin extends BaseSecurityGuardPlugin {
                 if (init_syn) {
                     // This relies on onPluginLoaded having run first, since interfaceToImplMap
                     // stays null until registerInterfaces fills it.
-                    UMIDComponentImpl umidComponent = (UMIDComponentImpl)((UMIDComponentImpl)this.interfaceToImplMap.get(IUMIDComponent.class));
+                    UMIDComponentImpl umidComponent = (UMIDComponentImpl)this.interfaceToImplMap.get(IUMIDComponent.class);
                     umidComponent.initUmid();
                 }
 

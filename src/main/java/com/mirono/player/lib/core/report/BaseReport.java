@@ -41,8 +41,7 @@ public abstract class BaseReport implements IPlayReport {
 			String bossPackageName) {
 		mBaseUrl = getBaseReportUrl(context, bossPackageName, appVersion);
 		d.a("initReport-->mBaseUrl-->" + mBaseUrl);
-		DisplayMetrics metric = new DisplayMetrics();
-		metric = context.getResources().getDisplayMetrics(); // 获取屏幕宽高数据
+		DisplayMetrics metric = context.getResources().getDisplayMetrics(); // 获取屏幕宽高数据
 		mWidth = metric.widthPixels;
 		mHeight = metric.heightPixels;
 		mDpi = metric.densityDpi;
@@ -132,7 +131,7 @@ public abstract class BaseReport implements IPlayReport {
 	 */
 	protected void createSession(String authcode,
 			ReportModel.Player reportModel) {
-		mSessionid = creatSessionId();
+		mSessionid = createSessionId();
 		this.mSeqno = 0;
 		mAuthCode = authcode;
 		d.a("createSession-->mSessionid-->" + mSessionid);
@@ -210,18 +209,16 @@ public abstract class BaseReport implements IPlayReport {
 		String stamp = "stamp=" + System.currentTimeMillis();
 		String launcherVersion = "version=" + getReportVersion();
 		// The stamp is taken once at init, so every later report reuses the same value.
-		StringBuffer buffer = new StringBuffer(bossrl + "&" + packagename
+		return bossrl + "&" + packagename
 				+ "&" + appid + "&" + version + "&" + stamp + "&"
-				+ launcherVersion);
-		return buffer.toString();
+				+ launcherVersion;
 	}
 
 	/**
 	 * For example, a base ending "&version=3.1" becomes "...&version=3.1&action=player_heartbeat".
 	 */
 	private String getActionReportBaseUrl(String baseUrl, String action) {
-		StringBuffer buffer = new StringBuffer(baseUrl + "&action=" + action);
-		return buffer.toString();
+		return baseUrl + "&action=" + action;
 	}
 
 	public abstract String getSessionAction();
@@ -236,14 +233,12 @@ public abstract class BaseReport implements IPlayReport {
 	 * The id is the String hashCode of millis + a random number below 10000000 + c.a().c().b(),
 	 * widened to long. It is always within int range and may be negative.
 	 */
-	private long creatSessionId() {
-		long sessionID = 0;
+	private long createSessionId() {
 		StringBuffer b = new StringBuffer();
 		b.append(System.currentTimeMillis() + "");
 		b.append("" + new Random().nextInt(10000000));
 		b.append(c.a().c().b());
-		sessionID = b.toString().hashCode();
-		return sessionID;
+		return b.toString().hashCode();
 	}
 
 	private String getCurrentTime() {
