@@ -50,21 +50,21 @@ public class AppScrollLayout extends ScrollView {
     public int focusIndex = 0;
     public boolean isLocked = false;
 
-    public AppScrollLayout(Context paramContext) {
-        super(paramContext);
-        this.context = paramContext;
+    public AppScrollLayout(Context context) {
+        super(context);
+        this.context = context;
         initView();
     }
 
-    public AppScrollLayout(Context paramContext, AttributeSet paramAttributeSet) {
-        super(paramContext, paramAttributeSet);
-        this.context = paramContext;
+    public AppScrollLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        this.context = context;
         initView();
     }
 
-    public AppScrollLayout(Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
-        this.context = paramContext;
+    public AppScrollLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.context = context;
         initView();
     }
 
@@ -91,36 +91,36 @@ public class AppScrollLayout extends ScrollView {
     /**
      * 获取ＴＩＴＬＥ
      */
-    private TextView getTitleView(int paramInt) {
+    private TextView getTitleView(int position) {
         // itemViews holds the inner tile layouts returned by createItemView. The title is the
         // first TextView child, and null is returned if there is none.
-        RelativeLayout localRelativeLayout = (RelativeLayout) itemViews.get(paramInt);
-        int i = localRelativeLayout.getChildCount();
+        RelativeLayout tile = (RelativeLayout) itemViews.get(position);
+        int childCount = tile.getChildCount();
         for (int j = 0; ; j++) {
-            if (j >= i)
+            if (j >= childCount)
                 return null;
-            View localView = localRelativeLayout.getChildAt(j);
-            if (!(localView instanceof TextView))
+            View child = tile.getChildAt(j);
+            if (!(child instanceof TextView))
                 continue;
-            return (TextView) localView;
+            return (TextView) child;
         }
     }
 
     /**
      * 获取Ｉcon
      */
-    private ImageView getIconView(int paramInt) {
+    private ImageView getIconView(int position) {
         // Returns the first ImageView child of the tile at this index, which is the icon added
         // before the title, or null.
-        RelativeLayout localRelativeLayout = (RelativeLayout) itemViews.get(paramInt);
-        int i = localRelativeLayout.getChildCount();
+        RelativeLayout tile = (RelativeLayout) itemViews.get(position);
+        int childCount = tile.getChildCount();
         for (int j = 0; ; j++) {
-            if (j >= i)
+            if (j >= childCount)
                 return null;
-            View localView = localRelativeLayout.getChildAt(j);
-            if (!(localView instanceof ImageView))
+            View child = tile.getChildAt(j);
+            if (!(child instanceof ImageView))
                 continue;
-            return (ImageView) localView;
+            return (ImageView) child;
         }
     }
 
@@ -155,16 +155,16 @@ public class AppScrollLayout extends ScrollView {
      */
     final void updateProgress(AppItem item, float percent, int status) {
         if (itemViews != null && itemViews.size() > item.getPosition()) {
-            TextView localTextView = getTitleView(item.getPosition());
+            TextView titleView = getTitleView(item.getPosition());
             if (percent == -1.0F) {
-                if (localTextView != null) {
-                    localTextView.setText("下载出错");
+                if (titleView != null) {
+                    titleView.setText("下载出错");
                 }
             } else if (percent == -2.0F) {
                 AppDownloadManager.getInstance().startDownload(item);
             } else if (percent == 100.0) {
-                if (localTextView != null) {
-                    localTextView.setText(item.getName());
+                if (titleView != null) {
+                    titleView.setText(item.getName());
                     if (9 == status) {
                         // Path is external storage, then downloadDir, then the item's file name.
                         Drawable drawable = loadAppIcon(context, Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + AppDownloadManager.downloadDir + File.separator + item.getFileName());
@@ -178,8 +178,8 @@ public class AppScrollLayout extends ScrollView {
                         }
                     }
                 }
-            } else if (localTextView != null) {
-                localTextView.setText("下载:" + percent + "%");
+            } else if (titleView != null) {
+                titleView.setText("下载:" + percent + "%");
             }
         }
     }
@@ -205,17 +205,14 @@ public class AppScrollLayout extends ScrollView {
     Handler dataHandler = new DownloadProgressHandler(this);
 
     @Override
-    public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
-        boolean bRet = false;
-        switch (paramKeyEvent.getKeyCode()) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        switch (event.getKeyCode()) {
             default:
                 break;
             case KeyEvent.KEYCODE_DPAD_DOWN:
-                bRet = false;
-                return bRet;
+                return false;
         }
-        bRet = super.dispatchKeyEvent(paramKeyEvent);
-        return bRet;
+        return super.dispatchKeyEvent(event);
     }
 
     /**
@@ -228,7 +225,7 @@ public class AppScrollLayout extends ScrollView {
         itemView.setPaddingRelative(itemPadding, 0, 0, 0);
 
         RelativeLayout realItem = new RelativeLayout(this.context);
-        RelativeLayout.LayoutParams realitemParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams realitemParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         realItem.setPadding(5, 5, 5, 5);
         realItem.setTag(layoutTag + position);
         realItem.setLayoutParams(realitemParams);
@@ -241,7 +238,7 @@ public class AppScrollLayout extends ScrollView {
         realItem.setOnFocusChangeListener(new AppFocusListener(this, position, size));
 
         ImageView imageView = new ImageView(this.context);
-        RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams imageViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         imageViewParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         imageViewParams.setMargins(0, 0, 0, 0);
         imageView.setTag(iconTag + position);
@@ -250,7 +247,7 @@ public class AppScrollLayout extends ScrollView {
         realItem.addView(imageView, imageViewParams);
 
         TextView titleView = new TextView(this.context);
-        RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(-1, -2);
+        RelativeLayout.LayoutParams titleViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         titleView.setTypeface(MyApp.typeface);
         titleViewParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         titleView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
@@ -297,25 +294,25 @@ public class AppScrollLayout extends ScrollView {
             itemViews.clear();
         }
 
-        ArrayList<AppItem> localArrayList = AppDownloadManager.getInstance().getAppList();
-        int i = localArrayList.size();
+        ArrayList<AppItem> appList = AppDownloadManager.getInstance().getAppList();
+        int count = appList.size();
 
         listContainer = new LinearLayout(context);
         listContainer.setPadding(0, 10, 0, 0);
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
 
         RelativeLayout recomMovieView = new RelativeLayout(context);
-        RelativeLayout.LayoutParams recomMovieParams = new RelativeLayout.LayoutParams(-1, 560);
+        RelativeLayout.LayoutParams recomMovieParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, 560);
 
         int allLinePos = 0;
         for (int j = 0; ; j++) {
-            if (j >= i) {
+            if (j >= count) {
                 listContainer.addView(recomMovieView, recomMovieParams);
                 addView(listContainer, layoutParams);
                 return;
             }
 
-            AppItem item = localArrayList.get(j);
+            AppItem item = appList.get(j);
             // The position must match the tile's index in itemViews, because updateProgress looks
             // up views by it.
             item.setPosition(allLinePos);

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,23 +35,23 @@ public class MironoTVTuichuScrollLayout extends BaseScrollLayout {
 	 */
 	private boolean firstLoad = true;
 
-	public MironoTVTuichuScrollLayout(Context paramContext) {
-		super(paramContext);
-		context = paramContext;
+	public MironoTVTuichuScrollLayout(Context context) {
+		super(context);
+		this.context = context;
 		initView();
 	}
 
-	public MironoTVTuichuScrollLayout(Context paramContext,
-			AttributeSet paramAttributeSet) {
-		super(paramContext, paramAttributeSet);
-		context = paramContext;
+	public MironoTVTuichuScrollLayout(Context context,
+			AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
 		initView();
 	}
 
-	public MironoTVTuichuScrollLayout(Context paramContext,
-			AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
-		context = paramContext;
+	public MironoTVTuichuScrollLayout(Context context,
+			AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+		this.context = context;
 		initView();
 	}
 
@@ -67,12 +68,12 @@ public class MironoTVTuichuScrollLayout extends BaseScrollLayout {
 	}
 
 	@Override
-	public boolean dispatchKeyEvent(KeyEvent paramKeyEvent) {
+	public boolean dispatchKeyEvent(KeyEvent event) {
 		// On key press, UP is consumed so focus cannot leave upward. DOWN is reported unhandled
 		// without scrolling. Key releases always go to the base class.
-		if (paramKeyEvent.getAction() == KeyEvent.ACTION_DOWN) {
+		if (event.getAction() == KeyEvent.ACTION_DOWN) {
 
-			switch (paramKeyEvent.getKeyCode()) {
+			switch (event.getKeyCode()) {
 			case KeyEvent.KEYCODE_DPAD_UP:
 				return true;
 			case KeyEvent.KEYCODE_DPAD_DOWN:
@@ -82,7 +83,7 @@ public class MironoTVTuichuScrollLayout extends BaseScrollLayout {
 			}
 		}
 
-		return super.dispatchKeyEvent(paramKeyEvent);
+		return super.dispatchKeyEvent(event);
 	}
 
 	/**
@@ -130,8 +131,7 @@ public class MironoTVTuichuScrollLayout extends BaseScrollLayout {
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		localTextView.setTypeface(MyApp.typeface);
 		localLayoutParams4.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-		// 17 is Gravity.CENTER.
-		localTextView.setGravity(17);
+		localTextView.setGravity(Gravity.CENTER);
 		localTextView.setPadding(5, 10, 5, 10);
 		localTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 		localTextView.setDuplicateParentStateEnabled(true);
@@ -162,7 +162,6 @@ public class MironoTVTuichuScrollLayout extends BaseScrollLayout {
 		localRelativeLayout2.setOnClickListener(new TvClickListener(this,
 				paramInt, playId, imageType, title));
 		localRelativeLayout1.addView(localRelativeLayout2, localLayoutParams2);
-		int k = paramInt / 5 * 290;
 		// Same 210 px horizontal step as AppScrollLayout, e.g. slot 4 gives leftMargin 840.
 		localLayoutParams1.leftMargin = paramInt * 210;
 		paramRelativeLayout.addView(localRelativeLayout1, localLayoutParams1);
