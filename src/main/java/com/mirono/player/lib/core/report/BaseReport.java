@@ -140,16 +140,16 @@ public abstract class BaseReport implements IPlayReport {
 		String action = getSessionAction();
 		d.a("createSession-->action-->" + action);
 		String url = getActionReportBaseUrl(mBaseUrl, action);
-		ReportModel reportModel2 = new ReportModel();
-		reportModel2.setType(action);
-		reportModel2.setName("player");
+		ReportModel report = new ReportModel();
+		report.setType(action);
+		report.setName("player");
 		reportModel.setSessionid(mSessionid + "");
 		reportModel.setWidth(mWidth + "");
 		reportModel.setHeight(mHeight + "");
 		reportModel.setDpi(mDpi + "");
 		reportModel.setAuthcode(mAuthCode);
-		reportModel2.setPlayer(reportModel);
-		String jsonStr = new Gson().toJson(reportModel2);
+		report.setPlayer(reportModel);
+		String jsonStr = new Gson().toJson(report);
 		doReport(url, jsonStr);
 		// Stop must come before start. startPlayerTimer schedules nothing while a task exists, and
 		// a cancelled Timer cannot be scheduled again. Only this pair gives a fresh timer and an
@@ -165,15 +165,15 @@ public abstract class BaseReport implements IPlayReport {
 	final void reportHeartbeat() {
 		String action = getHeartBeatAction();
 		String url = getActionReportBaseUrl(mBaseUrl, action);
-		ReportModel reportModel2 = new ReportModel();
-		reportModel2.setType(action);
-		reportModel2.setName("player");
+		ReportModel report = new ReportModel();
+		report.setType(action);
+		report.setName("player");
 		ReportModel.Player reportModel = new ReportModel.Player();
 		reportModel.setSessionid(mSessionid + "");
 		reportModel.setAuthcode(mAuthCode);
 		reportModel.setPlaytime(getCurrentTime());
-		reportModel2.setPlayer(reportModel);
-		String jsonStr = new Gson().toJson(reportModel2);
+		report.setPlayer(reportModel);
+		String jsonStr = new Gson().toJson(report);
 		d.a("reportHeartbeat-->url-->" + url);
 		d.a("reportHeartbeat-->jsonStr-->" + jsonStr);
 		doReport(url, jsonStr);
@@ -183,15 +183,15 @@ public abstract class BaseReport implements IPlayReport {
 		String action = getPlayState();
 		d.a("reportState-->action-->" + action);
 		String url = getActionReportBaseUrl(mBaseUrl, action);
-		ReportModel reportModel2 = new ReportModel();
-		reportModel2.setType(action);
-		reportModel2.setName("player");
+		ReportModel report = new ReportModel();
+		report.setType(action);
+		report.setName("player");
 		reportModel.setSessionid(mSessionid + "");
 		reportModel.setSeqno(mSeqno + "");
 		reportModel.setAuthcode(mAuthCode);
 		reportModel.setPlaytime(getCurrentTime());
-		reportModel2.setPlayer(reportModel);
-		String jsonStr = new Gson().toJson(reportModel2);
+		report.setPlayer(reportModel);
+		String jsonStr = new Gson().toJson(report);
 		d.a("reportState-->url-->" + url);
 		d.a("reportState-->jsonStr-->" + jsonStr);
 		// Seqno is written into the payload before the increment, so the first state after
